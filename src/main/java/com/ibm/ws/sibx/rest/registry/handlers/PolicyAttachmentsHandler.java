@@ -111,9 +111,6 @@ public class PolicyAttachmentsHandler extends BaseHandler {
         
         // Maps each policy ID that has properties to the assertions, keyed by group name.
         Map<String, Map <String, List<Assertion>>> newPolicies = new HashMap<String, Map<String, List<Assertion>>>();
-        // Assertions by group name; one map is shared by all policies of the request.
-        Map  properties = new HashMap();
-        
         // Maps the ID of each existing policy to its WSRR URI.
         HashMap<String, String> existingPolicyName2BsrURI = new HashMap<String, String>();
         
@@ -133,6 +130,8 @@ public class PolicyAttachmentsHandler extends BaseHandler {
                 	existingPolicyName2BsrURI.put(policyID, policyURI);
                 }
                 
+                // Assertions by group name; each policy has its own map.
+                Map  properties = new HashMap();
                 // Collects the properties of the policy as assertions of its group.
                 List propsList = new ArrayList();
                 // When "group" is absent the assertions carry a null group and are stored under a
@@ -149,13 +148,10 @@ public class PolicyAttachmentsHandler extends BaseHandler {
                         propsList.add(assertion);
                     }
                     
-                    // Two policies in the same group overwrite each other's list here, so only the
-                    // last one's assertions remain for that group.
                     properties.put(groupName, propsList);
-                    // Every policy ID maps to the same shared properties map, so each policy sees
-                    // the groups of all policies with properties; for example, policies A (group
-                    // g1) and B (group g2) both map to {g1, g2}. Policies without "properties" are
-                    // left out of newPolicies.
+                    // Each policy ID maps to its own group only; for example, policies A (group g1)
+                    // and B (group g2) map to {g1} and {g2}. Policies without "properties" are left
+                    // out of newPolicies.
                     newPolicies.put(policyID, properties);
                 }
             }

@@ -312,6 +312,7 @@ public class PolicyServletTest {
         try {
             get("/module/Local/module-orders");
             get("/modules/Local?name=Other");
+            call("GET", "/module/Nowhere/module-orders", null, 404);
         } finally {
             sibx.setLevel(null);
             sibx.removeHandler(handler);
@@ -322,6 +323,7 @@ public class PolicyServletTest {
         }
         assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.startsWith("doGet ENTRY") && m.contains("moduleBsrUri=module-orders")));
         assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.startsWith("doGet RETURN {") && m.contains("OrderMediation")));
+        assertTrue(messages.toString(), messages.contains("doGet THROW"));
         assertTrue(messages.toString(), messages.contains("doGet Skipping module OrderMediation because the name doesn't match Other"));
     }
 }

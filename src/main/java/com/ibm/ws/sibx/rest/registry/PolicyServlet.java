@@ -59,8 +59,11 @@ public class PolicyServlet  extends HttpServlet {
 	 * @param req The HTTP servlet request.
 	 * @return The part after the "wesb/<version>" tag in the URL.
 	 */
-	private String getRelativeUrl(final HttpServletRequest req) {
+	private String getRelativeUrl(final HttpServletRequest req) throws UnknownResourceException {
 		String pathInfo = req.getPathInfo();
+		// A path without the key names no resource.
+		if (pathInfo == null || pathInfo.indexOf(URL_KEY) < 0)
+			throw new UnknownResourceException();
 		// The first occurrence of URL_KEY splits the path, and the same split is used in
 		// getBasePart, so base plus relative part gives the full path. For example,
 		// "/x/wesb/v1/modules" has the key at index 3, and 3 + 7 = 10 gives "/modules".
@@ -73,6 +76,9 @@ public class PolicyServlet  extends HttpServlet {
 	 */
 	private String getBasePart(final HttpServletRequest req) {
 		String pathInfo = req.getPathInfo();
+		// Without the key there is no base beyond the servlet; getRelativeUrl then answers 404.
+		if (pathInfo == null || pathInfo.indexOf(URL_KEY) < 0)
+			return req.getContextPath() + req.getServletPath();
 		// For example, a context path of "/ctx", a servlet path of "/rest" and path info of
 		// "/x/wesb/v1/modules" give "/ctx/rest/x/wesb/v1".
 		return req.getContextPath() + req.getServletPath() + pathInfo.substring(0, pathInfo.indexOf(URL_KEY) + URL_KEY.length());

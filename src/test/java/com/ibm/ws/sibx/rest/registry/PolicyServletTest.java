@@ -177,6 +177,8 @@ public class PolicyServletTest {
         JSONObject policy = find(array(find(domains, "domainName", "logging"), "policies"), "id", "uri:LogPolicy");
         assertEquals("policy-log", policy.get("policyURI"));
         assertEquals("INFO", find(array(policy, "properties"), "name", "level").get("value"));
+        JSONObject withoutUri = find(array(find(domains, "domainName", "routing"), "policies"), "id", "policy-route");
+        assertEquals("30", find(array(withoutUri, "properties"), "name", "timeout").get("value"));
     }
 
     @Test
@@ -260,6 +262,14 @@ public class PolicyServletTest {
     @Test
     public void policyAttachmentIsCreated() throws Exception {
         assertAttachment(attach("port-orders", "created"), "created");
+        JSONObject marked = (JSONObject) post("/policyAttachments/Local/port-billing", "{\"name\":\"marked\",\"policies\":["
+                + "{\"id\":\"uri:\\\"q\\\" <x> & y\",\"group\":\"g1\",\"properties\":[{\"name\":\"a\",\"value\":\"<b> & \\\"c\\\"\"}]},"
+                + "{\"group\":\"g3\",\"properties\":[{\"name\":\"c\",\"value\":\"3\"}]}],"
+                + "\"gateConditions\":[{\"name\":\"re\\\"gion\",\"value\":\"eu\"}]}");
+        JSONArray policies = array(marked, "policies");
+        assertEquals("<b> & \"c\"", find(array(find(policies, "id", "uri:\"q\" <x> & y"), "properties"), "name", "a").get("value"));
+        assertEquals("uri:marked_g3", find(policies, "group", "g3").get("id"));
+        assertEquals("eu", find(array(marked, "gateConditions"), "name", "medGate_re\"gion").get("value"));
     }
 
     @Test

@@ -10,8 +10,8 @@ import java.util.Map.Entry;
 import java.util.Set;
 
 /**
- * Builds WS-Policy XML by plain string concatenation, so no input is escaped and quotes or angle
- * brackets in any argument change the markup.
+ * Builds WS-Policy XML by string concatenation; every argument is escaped, so quotes, ampersands
+ * or angle brackets in it can't change the markup.
  */
 public class PolicyDocumentBuilder {
 
@@ -31,17 +31,17 @@ public class PolicyDocumentBuilder {
 		String policy = "<wsp:Policy "
 			+"xmlns:wsrr=\"http://www.ibm.com/xmlns/prod/serviceregistry/6/2/wspolicy\" "
 			+"xmlns:sibx=\"http://www.ibm.com/wbi/mediation/200812/"
-			+groupName+"\" "
+			+escape(groupName)+"\" "
 			+"xmlns:wsp=\"http://www.w3.org/ns/ws-policy\" xmlns:wsu=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-utility-1.0.xsd\" "
-			+"wsrr:policyClass=\""+groupName+"_CLASS"
-			+"\" wsrr:policyClassDomain=\"http://www.ibm.com/wbi/mediation/200812/"+ groupName
-			+"\" Name=\""+policyName+"\">";
+			+"wsrr:policyClass=\""+escape(groupName)+"_CLASS"
+			+"\" wsrr:policyClassDomain=\"http://www.ibm.com/wbi/mediation/200812/"+ escape(groupName)
+			+"\" Name=\""+escape(policyName)+"\">";
 		Iterator<Assertion> it = assertions.iterator();
 		while (it.hasNext()) {
 			Assertion prop = it.next();
 			// Each assertion becomes one empty element, for example name "a" and value "1" give
 			// <sibx:a value="1" />, kept in list order.
-			policy += "<sibx:" + prop.name + " value=\"" + prop.value + "\" />";
+			policy += "<sibx:" + escape(prop.name) + " value=\"" + escape(prop.value) + "\" />";
 		}
 		policy += "</wsp:Policy>";
 		return policy;
@@ -63,9 +63,9 @@ public class PolicyDocumentBuilder {
 		// The subject type and bsrURI form an XPath that selects the subject by that attribute, so
 		// a single quote in the URI breaks the expression.
 		policyAttachment.append("<wsrr:PolicySubjectQuery wsrr:xpath=\"//");
-		policyAttachment.append(subjectType);
+		policyAttachment.append(escape(subjectType));
 		policyAttachment.append("[@bsrURI='");
-		policyAttachment.append(subjectBsrUri);
+		policyAttachment.append(escape(subjectBsrUri));
 		policyAttachment.append("']\" />");
 		policyAttachment.append("</wsp:AppliesTo>");
 
@@ -78,9 +78,9 @@ public class PolicyDocumentBuilder {
 			Entry<String, String> next = iterator.next();
 
 			policyAttachment.append("<wsp:PolicyReference URI=\"");
-			policyAttachment.append(next.getKey());
+			policyAttachment.append(escape(next.getKey()));
 			policyAttachment.append("\" bsrURI=\"");
-			policyAttachment.append(next.getValue());
+			policyAttachment.append(escape(next.getValue()));
 			policyAttachment.append("\" />");
 		}
 
@@ -89,5 +89,11 @@ public class PolicyDocumentBuilder {
 
 		String attachment = policyAttachment.toString();
 		return attachment;
+	}
+
+	/** The value as XML attribute text: the ampersand first, then quotes and angle brackets. */
+	static String escape(String value)
+	{
+		return String.valueOf(value).replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

@@ -149,8 +149,13 @@ public class RegistryConnectionImpl implements RegistryConnection {
         URLConnection uc = getConnection(url);
         uc.connect();
 
-        JSONArray objarray = JSONArray.parse(uc.getInputStream());
-        uc.getInputStream().close();
+        InputStream is = uc.getInputStream();
+        JSONArray objarray;
+        try {
+            objarray = JSONArray.parse(is);
+        } finally {
+            is.close();
+        }
 
         return objarray;
     }
@@ -222,13 +227,16 @@ public class RegistryConnectionImpl implements RegistryConnection {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         InputStream is = uc.getInputStream();
-        // Reads one byte at a time until read() returns -1 at end of stream.
-        int nextByte = is.read();
-        while (nextByte >= 0) {
-            baos.write(nextByte);
-            nextByte = is.read();
+        try {
+            // Reads one byte at a time until read() returns -1 at end of stream.
+            int nextByte = is.read();
+            while (nextByte >= 0) {
+                baos.write(nextByte);
+                nextByte = is.read();
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         return baos.toByteArray();
     }
 
@@ -256,7 +264,7 @@ public class RegistryConnectionImpl implements RegistryConnection {
     		   logger.debug("putMetadataProperties", "Processed original value {0} into new value {1}", new Object[] {entry.getValue(), value});
     	   }
     	   
-           newprops += "<property name=\"" + entry.getKey() + "\" value=\"" + value + "\" />";        		
+           newprops += "<property name=\"" + PolicyDocumentBuilder.escape(entry.getKey()) + "\" value=\"" + value + "\" />";        		
         }
         // An empty map sends "<properties></properties>".
         newprops += "</properties>";
@@ -335,12 +343,16 @@ public class RegistryConnectionImpl implements RegistryConnection {
             result = node.getNodeValue();
         } catch (XPathExpressionException e) {
             FFDCFilter.processException(e, "RegistryCoreHelperImpl.addPolicyDocument", "1:240:1.6", this);
+            throw new IOException(e);
         } catch (ParserConfigurationException e) {
             FFDCFilter.processException(e, "RegistryCoreHelperImpl.addPolicyDocument", "1:240:1.6", this);
+            throw new IOException(e);
         } catch (SAXException e) {
             FFDCFilter.processException(e, "RegistryCoreHelperImpl.addPolicyDocument", "1:240:1.6", this);
+            throw new IOException(e);
+        } finally {
+            connection.getInputStream().close();
         }
-        connection.getInputStream().close();
         return result;
     }
 }

@@ -257,8 +257,8 @@ public class RegistryHelperImpl implements RegistryHelper {
             java.util.List <Assertion> assertions,
             java.util.HashMap <String,String> policyName2BsrURI) throws IOException {
 
-        if( newPolicyName.isEmpty() ) {
-            // An empty name gets a generated one from the attachment name and group, e.g.
+        if( newPolicyName == null || newPolicyName.isEmpty() ) {
+            // A missing or empty name gets a generated one from the attachment name and group, e.g.
             // attachment "A1" and group "log" give "uri:A1_log".
             newPolicyName = "uri:"+policyAttachmentName+"_"+group;
         }
@@ -574,11 +574,10 @@ public class RegistryHelperImpl implements RegistryHelper {
                 tPol.groupName = groupName;
                 tPol.bsrUri = map.get("bsrURI");
                 tPol.id = map.get("URI");
-                // The id falls back from URI to wsuId to bsrURI. A missing property is null rather
-                // than empty, which would throw NullPointerException here.
-                if (tPol.id.isEmpty())
+                // The id falls back from URI to wsuId to bsrURI, where one is missing or empty.
+                if (tPol.id == null || tPol.id.isEmpty())
                     tPol.id = map.get("wsuId");
-                if (tPol.id.isEmpty())
+                if (tPol.id == null || tPol.id.isEmpty())
                     tPol.id = map.get("bsrURI");
                 tPol.assertions = new java.util.ArrayList <Assertion>();
                 java.util.List <Assertion> allAssertions = pdp.getAssertions();

@@ -4,26 +4,38 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Before;
+import org.aspectj.lang.annotation.Pointcut;
 
 /**
- * The java.util.logging side of the trace: its guard tells whether trace is on for the sibx
- * components, and it records the initialization of traced classes.
+ * The java.util.logging side of the trace: the methods of the traced classes are traced while
+ * FINER logging is on for the sibx components, and the initialization of each traced class is
+ * recorded.
  */
+@Aspect
 public abstract class JDK14Tracing extends Tracing {
 
     private static final Logger SIBX_LOGGER = Logger.getLogger("com.ibm.ws.sibx");
 
-    protected JDK14Tracing(String className) {
-        super(className);
-    }
+    /** The classes to trace. */
+    @Pointcut
+    protected abstract void tracedClass();
 
-    /** The guard of the woven trace calls: true when FINER logging is on for the sibx components. */
-    public static boolean ajc$if_0() {
+    @Pointcut("if()")
+    public static boolean traceEnabled() {
         return SIBX_LOGGER.isLoggable(Level.FINER);
     }
 
+    @Override
+    @Pointcut("tracedClass() && execution(* *(..)) && traceEnabled()")
+    protected void tracedMethod() {
+    }
+
     /** Static initialization of a traced class. */
-    public void ajc$before$com_ibm_ws_sibx_ras_trace_JDK14Tracing$1$c73bdc2d(JoinPoint.StaticPart staticPart) {
+    @Before("tracedClass() && staticinitialization(*)")
+    public void classInitialized(JoinPoint.StaticPart staticPart) {
+        Logger logger = getLogger(staticPart);
         if (logger.isLoggable(Level.FINER)) {
             logger.logp(Level.FINER, logger.getName(), staticPart.getKind(), "class initialized");
         }

@@ -1,15 +1,16 @@
 package com.ibm.ws.sibx.ras.trace;
 
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Pointcut;
+
 /**
- * The trace aspect instance held by each woven class, one per class.
+ * The trace of the sibx classes that are built with it.
  */
+@Aspect
 public class SIBXTraceAspect extends JDK14Tracing {
 
-    private SIBXTraceAspect(String className) {
-        super(className);
-    }
-
-    public static SIBXTraceAspect ajc$createAspectInstance(String className) {
-        return new SIBXTraceAspect(className);
+    @Override
+    @Pointcut("within(com.ibm.ws.sibx.rest.registry.handlers.EndpointsHandler) || within(com.ibm.ws.sibx.rest.registry.handlers.ModuleHandler)")
+    protected void tracedClass() {
     }
 }

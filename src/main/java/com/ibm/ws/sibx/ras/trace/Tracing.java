@@ -4,39 +4,49 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.AfterReturning;
+import org.aspectj.lang.annotation.AfterThrowing;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Before;
+import org.aspectj.lang.annotation.Pointcut;
 
 /**
- * Trace of method entry, exit and exceptions, as called from the woven classes. Records go to
- * java.util.logging at FINER under the traced class's name, and only when that level is on.
+ * Trace of method entry, exit and exceptions of the traced classes, woven in at build time. Records
+ * go to java.util.logging at FINER under the traced class's name, and only when that level is on.
  */
+@Aspect
 public abstract class Tracing {
 
-    protected final Logger logger;
+    /** The methods to trace. */
+    @Pointcut
+    protected abstract void tracedMethod();
 
-    protected Tracing(String className) {
-        logger = Logger.getLogger(className);
-    }
-
-    /** Called at the start of every traced method, before the trace guard; it records nothing. */
-    public void ajc$before$com_ibm_ws_sibx_ras_trace_Tracing$1$16626fbc() {
+    protected static Logger getLogger(JoinPoint.StaticPart staticPart) {
+        return Logger.getLogger(staticPart.getSignature().getDeclaringTypeName());
     }
 
     /** Method entry, with the arguments of the join point. */
-    public void ajc$before$com_ibm_ws_sibx_ras_trace_Tracing$2$356860ec(Object thisObject, JoinPoint joinPoint) {
+    @Before("tracedMethod()")
+    public void entry(JoinPoint joinPoint) {
+        Logger logger = getLogger(joinPoint.getStaticPart());
         if (logger.isLoggable(Level.FINER)) {
             logger.entering(logger.getName(), joinPoint.getSignature().getName(), joinPoint.getArgs());
         }
     }
 
     /** Method exit, with its result. */
-    public void ajc$afterReturning$com_ibm_ws_sibx_ras_trace_Tracing$4$67e9e5f(Object result, JoinPoint.StaticPart staticPart) {
+    @AfterReturning(pointcut = "tracedMethod()", returning = "result")
+    public void exit(Object result, JoinPoint.StaticPart staticPart) {
+        Logger logger = getLogger(staticPart);
         if (logger.isLoggable(Level.FINER)) {
             logger.exiting(logger.getName(), staticPart.getSignature().getName(), result);
         }
     }
 
     /** Method exit through an exception. */
-    public void ajc$afterThrowing$com_ibm_ws_sibx_ras_trace_Tracing$5$67e9e5f(Throwable thrown, JoinPoint.StaticPart staticPart) {
+    @AfterThrowing(pointcut = "tracedMethod()", throwing = "thrown")
+    public void exception(Exception thrown, JoinPoint.StaticPart staticPart) {
+        Logger logger = getLogger(staticPart);
         if (logger.isLoggable(Level.FINER)) {
             logger.throwing(logger.getName(), staticPart.getSignature().getName(), thrown);
         }

@@ -109,7 +109,7 @@ public class PolicyServlet  extends HttpServlet {
 		}
 		catch (UnknownResourceException ure) {
 			// The response body comes from the container's error handling, not from the handler.
-			resp.sendError(404);
+			resp.sendError(HttpServletResponse.SC_NOT_FOUND);
 		}
 	}
 
@@ -131,7 +131,7 @@ public class PolicyServlet  extends HttpServlet {
 			}
 		} 
 		catch (UnknownResourceException ure) {
-			resp.sendError(404);
+			resp.sendError(HttpServletResponse.SC_NOT_FOUND);
 		}
 	}
 
@@ -152,7 +152,7 @@ public class PolicyServlet  extends HttpServlet {
 			}
 		}
 		catch (UnknownResourceException ure) {
-			resp.sendError(404);
+			resp.sendError(HttpServletResponse.SC_NOT_FOUND);
 		}
 	}
 

@@ -54,7 +54,7 @@ public class ModulesHandler extends BaseHandler {
 			throws ServletException, IOException {
 		final String methodName = "doGet";
 		
-		String registryAlias = (String)restPropMap.get("registryAlias");
+		String registryAlias = restPropMap.get("registryAlias");
 		
 		RegistryHelper rh = getRegistryHelper(request, restPropMap);
 		List<Module> modules = rh.getModules();

@@ -52,8 +52,8 @@ public class OperationsHandler extends BaseHandler {
 	public JSONArtifact doGet(ServletRequest request, Map<String, String> restPropMap)
 			throws ServletException, IOException {
 		
-		String registryAlias = (String)restPropMap.get("registryAlias");
-		String portBsrUri = (String)restPropMap.get("portBsrUri");
+		String registryAlias = restPropMap.get("registryAlias");
+		String portBsrUri = restPropMap.get("portBsrUri");
 		
 		RegistryHelper rh = getRegistryHelper(request, restPropMap);
 		String basePath = getBaseURL(request);

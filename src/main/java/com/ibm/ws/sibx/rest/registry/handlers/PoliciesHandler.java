@@ -5,12 +5,12 @@ import com.ibm.json.java.JSONArtifact;
 import com.ibm.json.java.JSONObject;
 import com.ibm.ws.sibx.common.SystemLog;
 import com.ibm.ws.sibx.rest.registry.JSONConversionHelper;
+import com.ibm.ws.sibx.rest.registry.wsrr.Policy;
 import com.ibm.ws.sibx.rest.registry.wsrr.RegistryHelper;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
@@ -53,12 +53,10 @@ public class PoliciesHandler extends BaseHandler {
 	public JSONArtifact doGet(ServletRequest request, Map<String, String> restPropMap)
 			throws ServletException, IOException {
 		
-		String registryAlias = (String)restPropMap.get("registryAlias");
+		String registryAlias = restPropMap.get("registryAlias");
 		
 		RegistryHelper rh = getRegistryHelper(request, restPropMap);
-		// The raw Map is assumed to hold String domain keys and List values; any other types fail
-		// with ClassCastException at the casts below.
-		Map policies = rh.getPolicies();
+		Map<String, List<Policy>> policies = rh.getPolicies();
 		String basePath = getBaseURL(request);
 		
 		JSONObject result = new JSONObject();
@@ -66,8 +64,8 @@ public class PoliciesHandler extends BaseHandler {
 		JSONArray jPolArray = new JSONArray();
 		// One JSON entry is emitted per domain, in the map's own iteration order, so output order
 		// depends on the Map implementation the helper returns.
-		for (Map.Entry domain : (Set<Map.Entry>) policies.entrySet()) {
-			jPolArray.add(JSONConversionHelper.getPoliciesAsJSON((String) domain.getKey(), (List) domain.getValue(), basePath, registryAlias));
+		for (Map.Entry<String, List<Policy>> domain : policies.entrySet()) {
+			jPolArray.add(JSONConversionHelper.getPoliciesAsJSON(domain.getKey(), domain.getValue(), basePath, registryAlias));
 		}
 		// An empty map still yields "policiesByDomain" with an empty array.
 		result.put("policiesByDomain", jPolArray);

@@ -58,8 +58,8 @@ public class PolicyAttachmentHandler extends BaseHandler {
     public JSONArtifact doGet(ServletRequest request,
             Map<String, String> restPropMap) throws ServletException, IOException {
 
-        String registryAlias = (String)restPropMap.get("registryAlias");
-        String attachmentBsrUri = (String)restPropMap.get("attachmentBsrUri");
+        String registryAlias = restPropMap.get("registryAlias");
+        String attachmentBsrUri = restPropMap.get("attachmentBsrUri");
         
         // The base URL is passed to the JSON conversion together with the alias, so both shape the
         // links in the returned JSON.
@@ -90,7 +90,7 @@ public class PolicyAttachmentHandler extends BaseHandler {
         
         // Only the attachment URI is needed to delete; the registry alias is used solely through
         // getRegistryHelper.
-        String attachmentBsrUri = (String)restPropMap.get("attachmentBsrUri");
+        String attachmentBsrUri = restPropMap.get("attachmentBsrUri");
 
         RegistryHelper rh = getRegistryHelper(request, restPropMap);
 

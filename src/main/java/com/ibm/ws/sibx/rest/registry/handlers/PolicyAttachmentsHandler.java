@@ -59,15 +59,15 @@ public class PolicyAttachmentsHandler extends BaseHandler {
     @Override
 	public JSONArtifact doGet(ServletRequest request, Map<String, String> restPropMap) throws ServletException, IOException {
         
-        String registryAlias = (String)restPropMap.get("registryAlias");
-        String subjectBsrUri = (String)restPropMap.get("subjectBsrUri");
+        String registryAlias = restPropMap.get("registryAlias");
+        String subjectBsrUri = restPropMap.get("subjectBsrUri");
 
         RegistryHelper rh = getRegistryHelper(request, restPropMap);
 
         String basePath = getBaseURL(request);
 
         // Gets all the policy attachments for the specified resource.
-        List attachments = rh.getPolicyAttachments(subjectBsrUri);
+        List<Attachment> attachments = rh.getPolicyAttachments(subjectBsrUri);
         // A null list gives an UnknownResourceException, whereas an empty list returns an object
         // with an empty "attachments" array.
         if (attachments == null) {
@@ -79,8 +79,8 @@ public class PolicyAttachmentsHandler extends BaseHandler {
         JSONArray attachmentJA = new JSONArray();
         // The attachments keep the list's order in the JSON array, and each is converted the same
         // way as in the single-attachment resource.
-        for (Iterator it = attachments.listIterator(); it.hasNext();) {
-            Attachment att = (Attachment) it.next();
+        for (Iterator<Attachment> it = attachments.listIterator(); it.hasNext();) {
+            Attachment att = it.next();
             JSONObject attObj = JSONConversionHelper.getPolicyAttachmentAsJSON(registryAlias, basePath, att);
             attachmentJA.add(attObj);
         }
@@ -96,8 +96,8 @@ public class PolicyAttachmentsHandler extends BaseHandler {
     @Override
 	public JSONArtifact doPost(ServletRequest request, Map<String, String> restPropMap) throws ServletException  ,IOException{
         
-        String registryAlias = (String)restPropMap.get("registryAlias");
-        String subjectBsrUri = (String)restPropMap.get("subjectBsrUri");
+        String registryAlias = restPropMap.get("registryAlias");
+        String subjectBsrUri = restPropMap.get("subjectBsrUri");
 
         RegistryHelper rh = getRegistryHelper(request, restPropMap);
         // The request body must be a JSON object; the "name", "policies" and "gateConditions"

@@ -53,17 +53,15 @@ public class PolicyDomainsHandler extends BaseHandler {
 		
 		JSONObject result = new JSONObject();
 		
-		// Raw list: each element must be a PolicyDomain, or the cast below throws
-		// ClassCastException.
-		List domains = rh.getPolicyDomains();
+		List<PolicyDomain> domains = rh.getPolicyDomains();
 		String basePath = getBaseURL(request);
 		
 		JSONArray domainArray = new JSONArray();
 		// Domains keep the order the registry helper returns them in; an empty list still yields a
 		// "domains" key holding an empty array.
-		for (Iterator iterator = domains.iterator(); iterator.hasNext();) 
+		for (Iterator<PolicyDomain> iterator = domains.iterator(); iterator.hasNext();) 
 		{
-			PolicyDomain pd = (PolicyDomain) iterator.next();
+			PolicyDomain pd = iterator.next();
 			domainArray.add(JSONConversionHelper.getPolicyDomainAsJSON(pd, basePath, registryAlias));
 			
 		} 

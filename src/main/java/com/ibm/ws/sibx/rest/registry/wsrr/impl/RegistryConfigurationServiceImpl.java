@@ -101,7 +101,7 @@ public class RegistryConfigurationServiceImpl
   {
     // Reloads every registry definition on each call and picks the one whose name equals alias; an
     // unknown alias returns null instead of throwing.
-    RegistryConfiguration registryInfo = (RegistryConfiguration)getRegistries().get(alias);
+    RegistryConfiguration registryInfo = getRegistries().get(alias);
 
     if (registryInfo == null) {
       return null;

@@ -512,8 +512,7 @@ public class RegistryHelperImpl implements RegistryHelper {
 
         java.util.HashMap <String, java.util.ArrayList <String>> domainModules = new java.util.HashMap <String, java.util.ArrayList <String>>();
 
-        // The cast relies on getModules returning an ArrayList.
-        java.util.ArrayList <Module> modules = (java.util.ArrayList <Module>)getModules();
+        java.util.List <Module> modules = getModules();
         for (java.util.Iterator<Module> it = modules.iterator(); it.hasNext();) {
             Module mod = it.next();
             java.util.List <VocabularyItem> vocabList = getVocabulary(mod.bsrURI);
@@ -676,9 +675,7 @@ public class RegistryHelperImpl implements RegistryHelper {
     }
 
     private String getType(String bsrURI) throws IOException {
-        String type = "";
         RegistryConnection.Metadata metadata = rch.retrieveMetadata(bsrURI);
-        type = metadata.getType();
-        return type;
+        return metadata.getType();
     }
 }

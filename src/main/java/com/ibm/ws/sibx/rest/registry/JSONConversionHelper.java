@@ -172,11 +172,11 @@ public class JSONConversionHelper {
 		JSONArray properties = new JSONArray();
 		jo.put("properties", properties);
 		for (Iterator<Map.Entry<String,String>> iter = e.properties.entrySet().iterator(); iter.hasNext();) {
-			Map.Entry<String,String> gc = iter.next();
+			Map.Entry<String,String> property = iter.next();
 			JSONObject propO = new JSONObject();
 			properties.add(propO);
-			propO.put("name", gc.getKey());			
-			propO.put("value", gc.getValue());			
+			propO.put("name", property.getKey());			
+			propO.put("value", property.getValue());			
 		}
 
 		jo.put("operations", baseURL + "/operations/" + registryAlias + "/"

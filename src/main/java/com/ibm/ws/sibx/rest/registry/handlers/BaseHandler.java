@@ -49,12 +49,12 @@ public abstract class BaseHandler extends RestHandler {
         String regAlias = restProperties.get("registryAlias");
         // Get our registry configuration service. 
         RegistryConfigurationService regConfigService = (RegistryConfigurationService)servletReq.getAttribute("registryConfigurationService");
-        RegistryHelper listener = null;
+        RegistryHelper helper = null;
         // If the request has no registryConfigurationService attribute, regConfigService is null
         // and the call below throws NullPointerException rather than ServletException.
         try {
             // Request our registry helper instance. 
-            listener = regConfigService.createRegistryHelper(regAlias);
+            helper = regConfigService.createRegistryHelper(regAlias);
         } catch (RegistryConfigurationService.RegistryConfigurationException e) {
             // The configuration failure is recorded through FFDC before being wrapped, so callers
             // only ever see a ServletException.
@@ -63,13 +63,13 @@ public abstract class BaseHandler extends RestHandler {
         }
         // A null helper means the alias matched no configured registry. This is reported as an
         // unknown resource, not a processing error.
-        if (listener == null) {
+        if (helper == null) {
             // The registry alias was invalid. 
             UnknownResourceException typedException = new UnknownResourceException();
             FFDCFilter.processException(typedException, "getRegistryHelper", "1:68:1.5", this);
             throw typedException;
         }
-        return listener;
+        return helper;
     }
 
 }

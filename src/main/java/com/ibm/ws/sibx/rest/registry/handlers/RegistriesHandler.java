@@ -64,15 +64,15 @@ public class RegistriesHandler extends BaseHandler {
 
 		// If more than one registry is flagged as default, the last one seen wins and the rest are
 		// left out of both groups.
-		for (Map.Entry<String, RegistryConfiguration> on :  registries.entrySet())
+		for (Map.Entry<String, RegistryConfiguration> entry :  registries.entrySet())
 		{
-			if (on.getValue().isDefault)
+			if (entry.getValue().isDefault)
 			{
-				defaultRC = on.getValue();
+				defaultRC = entry.getValue();
 			}
 			else
 			{
-				otherRegistryConfigurations.add(on.getValue());
+				otherRegistryConfigurations.add(entry.getValue());
 			}
 		}
 
@@ -106,18 +106,16 @@ public class RegistriesHandler extends BaseHandler {
 			JSONArray jsa = new JSONArray();
 			for (RegistryConfiguration rc : otherRegistryConfigurations)
 			{
-				// The default-registry variable is reused for each entry here, so changing it
-				// after this loop does not affect the "default" entry already stored.
-				defaultRCJSON = new JSONObject();
-				defaultRCJSON.put("name", rc.name);
-				defaultRCJSON.put("url", basePath + "/registry/" + rc.name);
-				defaultRCJSON.put("modules", basePath + "/modules/" + rc.name);
-				defaultRCJSON.put("endpoints", basePath + "/endpoints/" + rc.name);
-				defaultRCJSON.put("policyDomains", basePath + "/policyDomains/" + rc.name);
-				defaultRCJSON.put("policies", basePath + "/policies/" + rc.name);
-				defaultRCJSON.put("services", basePath + "/services/" + rc.name);
+				JSONObject rcJSON = new JSONObject();
+				rcJSON.put("name", rc.name);
+				rcJSON.put("url", basePath + "/registry/" + rc.name);
+				rcJSON.put("modules", basePath + "/modules/" + rc.name);
+				rcJSON.put("endpoints", basePath + "/endpoints/" + rc.name);
+				rcJSON.put("policyDomains", basePath + "/policyDomains/" + rc.name);
+				rcJSON.put("policies", basePath + "/policies/" + rc.name);
+				rcJSON.put("services", basePath + "/services/" + rc.name);
 
-				jsa.add(defaultRCJSON);
+				jsa.add(rcJSON);
 			}
 
 			result.put("others", jsa);

@@ -66,17 +66,17 @@ public class RegistryHandler extends BaseHandler
         
         String basePath = getBaseURL(request); 
 
-        JSONObject defaultRCJSON = new JSONObject();
-        defaultRCJSON.put("name", rc.name);
+        JSONObject registryJSON = new JSONObject();
+        registryJSON.put("name", rc.name);
         // The self link uses the configured name while the other links use the alias from the URL,
         // so they differ if the map key differs from rc.name.
-        defaultRCJSON.put("url", basePath + "/registry/" + rc.name);
-        defaultRCJSON.put("modules", basePath + "/modules/" + registryAlias);
-        defaultRCJSON.put("endpoints", basePath + "/endpoints/" + registryAlias);
-        defaultRCJSON.put("policyDomains", basePath + "/policyDomains/" + registryAlias);
-        defaultRCJSON.put("policies", basePath + "/policies/" + registryAlias);
-        defaultRCJSON.put("services", basePath + "/services/" + registryAlias);
+        registryJSON.put("url", basePath + "/registry/" + rc.name);
+        registryJSON.put("modules", basePath + "/modules/" + registryAlias);
+        registryJSON.put("endpoints", basePath + "/endpoints/" + registryAlias);
+        registryJSON.put("policyDomains", basePath + "/policyDomains/" + registryAlias);
+        registryJSON.put("policies", basePath + "/policies/" + registryAlias);
+        registryJSON.put("services", basePath + "/services/" + registryAlias);
 
-        return defaultRCJSON;
+        return registryJSON;
     }
 }

@@ -29,10 +29,10 @@ public interface RegistryConnection {
         /**
          * Returns a list of relationship URIs
          * @param relationshipName
-         * @param relaitonshipType
+         * @param relationshipType
          * @return list of uris
          */
-        public List<String> getRelatedObjects(String relationshipName, String relaitonshipType);
+        public List<String> getRelatedObjects(String relationshipName, String relationshipType);
         /**
          * Returns a map of properties associated with the document
          * @return map of properties

@@ -54,7 +54,7 @@ public class MetadataImpl implements RegistryConnection.Metadata
         return properties;
     }
 
-    public List<String> getRelatedObjects( String relationshipName, String relationShipType )
+    public List<String> getRelatedObjects( String relationshipName, String relationshipType )
     {
         List<String> relatedObjects = new ArrayList<String>();
         
@@ -69,7 +69,7 @@ public class MetadataImpl implements RegistryConnection.Metadata
             // Both the name and the target type must match exactly; a null argument throws here,
             // while a null field simply does not match.
             final boolean match = (relationshipName.equals(name))&&
-                                  (relationShipType.equals(targetType)); 
+                                  (relationshipType.equals(targetType)); 
             if( match )
             {
                 // A missing target URI is added as null, so the list may hold nulls.

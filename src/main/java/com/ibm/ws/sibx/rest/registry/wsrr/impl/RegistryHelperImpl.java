@@ -296,14 +296,14 @@ public class RegistryHelperImpl implements RegistryHelper {
         }
 
         // then with that open up all the SCA documents related via MediationPolicies
-        java.util.List <RegistryConnection.Metadata> metdataList = rch.graphQueryMultiple("/WSRR/SCAModule[moduleDocument(.)/@bsrURI=%27"+moduleDocumentBsrURI+"%27]/mediation_policies(.)");
+        java.util.List <RegistryConnection.Metadata> mediationPoliciesList = rch.graphQueryMultiple("/WSRR/SCAModule[moduleDocument(.)/@bsrURI=%27"+moduleDocumentBsrURI+"%27]/mediation_policies(.)");
 
         java.util.ArrayList <String> schemaBsrURIs = new java.util.ArrayList <String>();
-        for (java.util.Iterator <RegistryConnection.Metadata> metadataIt = metdataList.iterator(); metadataIt.hasNext();) {
-            RegistryConnection.Metadata metdata = metadataIt.next();
+        for (java.util.Iterator <RegistryConnection.Metadata> metadataIt = mediationPoliciesList.iterator(); metadataIt.hasNext();) {
+            RegistryConnection.Metadata mediationPolicies = metadataIt.next();
             // Schemas from every mediation-policies object are gathered first, then each one is
             // fetched and parsed in turn below.
-            schemaBsrURIs.addAll(metdata.getRelatedObjects("schemas", "XMLDocument"));
+            schemaBsrURIs.addAll(mediationPolicies.getRelatedObjects("schemas", "XMLDocument"));
         }
 
         // then get the xsd documents that are schemas

@@ -331,12 +331,13 @@ public class RegistryConnectionImpl implements RegistryConnection {
         // The body must be closed before the response is read.
         out.close();
 
+        InputStream is = connection.getInputStream();
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setNamespaceAware(true);
             // refuse DOCTYPE declarations so the response cannot pull in external entities
             dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            Document doc = dbf.newDocumentBuilder().parse(new InputSource(connection.getInputStream()));
+            Document doc = dbf.newDocumentBuilder().parse(new InputSource(is));
             // Takes the value attribute of the first element whose name attribute is "bsrURI".
             Node node = (Node)xp.evaluate("//*[@name='bsrURI']/@value", doc,
                                           XPathConstants.NODE);
@@ -351,7 +352,7 @@ public class RegistryConnectionImpl implements RegistryConnection {
             FFDCFilter.processException(e, "RegistryCoreHelperImpl.addPolicyDocument", "1:240:1.6", this);
             throw new IOException(e);
         } finally {
-            connection.getInputStream().close();
+            is.close();
         }
         return result;
     }
